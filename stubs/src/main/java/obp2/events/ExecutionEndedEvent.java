@@ -3,16 +3,11 @@ package obp2.events;
 import obp2.core.execution.IExecutionController;
 
 /**
- * Stand-in for the host's API: announced when a run ends.
+ * Stand-in for the host's API: announced when a run ends. The controller that announces it is not
+ * kept.
  */
 public class ExecutionEndedEvent {
-    private final IExecutionController<?, ?> controller;
 
     public ExecutionEndedEvent(IExecutionController<?, ?> controller) {
-        this.controller = controller;
-    }
-
-    public IExecutionController<?, ?> getController() {
-        return controller;
     }
 }
