@@ -65,7 +65,7 @@ public class BloomFilterN {
         int[] slots = new int[4];
         for (int i =0; i< slots.length; i++)
             slots[i] = (hash[i] > 0 ? hash[i] : -hash[i]) % capacity;
-        return store[slots[0]] && store[slots[1]] && store[slots[2]] && store[slots[3]];
+        return store[slots[0]] && store[slots[1]] && store[slots[2]];
     }
 
 
