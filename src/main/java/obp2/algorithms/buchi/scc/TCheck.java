@@ -1,12 +1,17 @@
 package obp2.algorithms.buchi.scc;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
+
+import obp2.runtime.core.ISimpleTransitionRelationIterator;
+import obp2.runtime.core.ITransitionRelation;
 
 /**
  * Searches for a cycle through an accepting configuration, Tarjan style, with stacks D, C and A;
@@ -15,9 +20,25 @@ import java.util.Stack;
 public class TCheck {
 
     class Transition {
+        Iterator<byte[]> targets; // the targets not yet taken
     }
 
     class Configuration {
+        final byte[] bytes;
+
+        Configuration(byte[] bytes) {
+            this.bytes = bytes;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof Configuration && Arrays.equals(((Configuration) other).bytes, bytes);
+        }
+
+        @Override
+        public int hashCode() {
+            return Arrays.hashCode(bytes);
+        }
     }
 
     // depth-first stack D with entries
@@ -30,7 +51,7 @@ public class TCheck {
     class CStackEntry {
         Configuration state; // the configuration s
         int lowlink; // the lowlink of s
-        int next; // the next entry with the same hash value
+        Integer next; // the next entry with the same hash value, or null
     }
 
     int dTop = -1; // the top of the stack D
@@ -57,14 +78,28 @@ public class TCheck {
 
     Iterable<Configuration> initialConfigurationIterable;
 
+    ISimpleTransitionRelationIterator<byte[]> simpleTransitionRelation;
+
+    public TCheck(ITransitionRelation<Object, Object, Object> runtime) {
+        simpleTransitionRelation = runtime.getModule().getSimpleByteArrayTransitionRelation();
+        List<Configuration> initial = new ArrayList<>();
+        simpleTransitionRelation.initialIterator().forEachRemaining(bytes -> initial.add(new Configuration(bytes)));
+        initialConfigurationIterable = initial;
+    }
+
     Configuration nextTransition(int dtop) {
-        return null;
+        DStackEntry dEntry = dStack.get(dtop);
+        if (dEntry.lastTransition == null) {
+            dEntry.lastTransition = new Transition();
+            dEntry.lastTransition.targets = simpleTransitionRelation.nextIterator(cStack.get(dEntry.position).state.bytes);
+        }
+        return dEntry.lastTransition.targets.hasNext() ? new Configuration(dEntry.lastTransition.targets.next()) : null;
     }
     int hash(Configuration configuration) {
-        return 0;
+        return configuration.hashCode();
     }
     boolean isAccepting(Configuration configuration) {
-        return false;
+        return simpleTransitionRelation.isAccepting(configuration.bytes);
     }
 
     public void execute() {
