@@ -189,7 +189,7 @@ public class BFS_BitState_DepthAware<C extends IConfiguration, A> implements IEx
 
     public void execute() {
         initialize();
-        while (!currentDepthFrontier.isEmpty()) {
+        while (!currentDepthFrontier.isEmpty() && !monitor.atEnd()) {
             final int currentHash = currentDepthFrontier.keySet().stream().findAny().get();
             final byte[] currentConfiguration = currentDepthFrontier.remove(currentHash);
             // Stops at the first accepting configuration, and the counterexample holds only that
@@ -207,7 +207,9 @@ public class BFS_BitState_DepthAware<C extends IConfiguration, A> implements IEx
                 nextDepth();
             }
         }
-        announcer.announce(new PropertyEvent(this, true, "property", null));
+        // a run stopped through the monitor gives no verdict
+        if (currentDepthFrontier.isEmpty())
+            announcer.announce(new PropertyEvent(this, true, "property", null));
         announcer.announce(new ExecutionEndedEvent(this));
     }
 

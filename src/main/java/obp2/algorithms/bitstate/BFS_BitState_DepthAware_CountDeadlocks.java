@@ -11,7 +11,7 @@ import obp2.runtime.core.TreeItem;
 
 /**
  * Counts deadlocks during the depth-aware search. checkAcceptation always returns false, so the
- * search never stops early and ends by reporting the property as holding.
+ * search never stops early and, once its frontier is empty, reports the property as holding.
  */
 public class BFS_BitState_DepthAware_CountDeadlocks<C extends IConfiguration, A> extends BFS_BitState_DepthAware<C, A> {
 

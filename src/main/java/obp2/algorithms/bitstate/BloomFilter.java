@@ -1,6 +1,5 @@
 package obp2.algorithms.bitstate;
 
-import java.util.Arrays;
 import java.util.Random;
 
 import obp2.hash.SpookyHashV2;
@@ -35,7 +34,7 @@ class BloomFilter {
         if (!(o instanceof byte[])) {
             return false;
         }
-        final int hash = Arrays.hashCode((byte[]) o);
+        final int hash = SpookyHashV2.hash32((byte[]) o, seed);
         return store[(hash > 0 ? hash : -hash) % capacity];
     }
 
@@ -50,7 +49,7 @@ class BloomFilter {
     }
 
     public boolean remove(byte[] bytes) {
-        final int hash = Arrays.hashCode(bytes);
+        final int hash = SpookyHashV2.hash32(bytes, seed);
         int slot =  (hash > 0 ? hash : -hash) % capacity;
         boolean wasIn = store[slot];
         if (wasIn)

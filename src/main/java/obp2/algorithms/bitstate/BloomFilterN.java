@@ -33,7 +33,7 @@ public class BloomFilterN {
 
     }
 
-    public BloomFilterN(int occupancyFactor, boolean doReset) {
+    public BloomFilterN(double occupancyFactor, boolean doReset) {
         this();
         this.doReset = doReset;
         this.occupancyFactor = occupancyFactor;
@@ -80,10 +80,10 @@ public class BloomFilterN {
             slots[i] = Math.abs(hash[i]) % capacity;
         if (store[slots[0]] && store[slots[1]] && store[slots[2]])
             return false;
-        // once the filter is too full, start over with fresh seeds
+        // once the filter is too full, start over with fresh seeds and record the element under them
         if (doReset &&  size >  capacity* occupancyFactor) {
             clear();
-            return true;
+            return add(bytes);
         } else {
             for (int i = 0; i < nb_slots; i++)
                 store[slots[i]] = true;

@@ -2,15 +2,18 @@ package obp2.algorithms.bitstate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.math.BigInteger;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import obp2.core.execution.IExecutionController;
+import obp2.events.ExecutionEndedEvent;
 import obp2.events.PropertyEvent;
 import obp2.graph.GraphModule;
 import obp2.runtime.core.ITransitionRelation;
@@ -54,6 +57,18 @@ class BitstateAlgorithmsTest {
     }
 
     @Test
+    void depthAwareSearchOnACycleEndsWithNoVerdictOnceItsMonitorEnds() {
+        final BFS_BitState_DepthAware<?, ?> search = new BFS_BitState_DepthAware<>(runtime("init a\na -> b\nb -> a\n"), new SimpleStateSpaceManager<>());
+        final List<Object> events = new ArrayList<>();
+        search.getAnnouncer().subscribe(PropertyEvent.class, events::add);
+        search.getAnnouncer().subscribe(ExecutionEndedEvent.class, events::add);
+        search.getMonitor().end();
+        assertTimeoutPreemptively(Duration.ofSeconds(5), search::execute);
+        assertEquals(1, events.size());
+        assertTrue(events.get(0) instanceof ExecutionEndedEvent);
+    }
+
+    @Test
     void deadlockCounterPrintsEachDeadlock() {
         final PrintStream out = System.out;
         final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -82,5 +97,11 @@ class BitstateAlgorithmsTest {
         assertTrue(filter.add(element));
         assertTrue(filter.contains(element));
         assertFalse(filter.add(element.clone()));
+
+        final BloomFilter single = new BloomFilter();
+        single.add(element);
+        assertTrue(single.contains(element));
+        assertTrue(single.remove(element));
+        assertFalse(single.contains(element));
     }
 }

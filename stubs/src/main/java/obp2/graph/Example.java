@@ -47,6 +47,7 @@ public class Example {
         run.join(seconds * 1000);
         if (run.isAlive()) System.out.println("time budget of " + seconds + " s is up");
         controller.getMonitor().end();
+        run.join(1000);
 
         System.out.println("configurations: " + controller.configurationCount());
         System.out.println("steps: " + controller.stepCount());
