@@ -63,7 +63,7 @@ public class RandomExecutionsVerification<C extends IBuchiConfiguration & IConfi
         if (previousCount != null) {
             if (configuration.isAccepting()) {
                 verificationHolds = false;
-            } else if (((IBuchiConfiguration)currentConfiguration).isAccepting()) {
+            } else if (currentConfiguration.isAccepting()) {
                 verificationHolds = false;
             } else if (previousCount < acceptationCount) {
                 verificationHolds = false;
@@ -97,7 +97,7 @@ public class RandomExecutionsVerification<C extends IBuchiConfiguration & IConfi
 
     @Override
     protected void finishOneExecution() {
-        if (((IBuchiConfiguration)currentConfiguration).isAccepting() && !verificationFinished) verificationHolds = false;
+        if (currentConfiguration.isAccepting() && !verificationFinished) verificationHolds = false;
         super.finishOneExecution();
     }
 

@@ -33,7 +33,7 @@ public class BFS_BitState_DepthAware_CountDeadlocks<C extends IConfiguration, A>
 
     private static <C> String projectConfiguration(ILanguageModule<C, ?, ?> languageModule, byte[] configuration) {
         // Deserializes and projects only when a deadlock is found, just for printing.
-        final C original = (C) languageModule.getMarshaller().deserializeConfiguration(configuration);
+        final C original = languageModule.getMarshaller().deserializeConfiguration(configuration);
         final TreeItem treeItem = languageModule.getTreeProjector().projectConfiguration(original);
         return treeItem.toString();
     }

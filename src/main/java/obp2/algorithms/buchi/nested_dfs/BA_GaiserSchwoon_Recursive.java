@@ -83,10 +83,10 @@ public class BA_GaiserSchwoon_Recursive <C extends IBuchiConfiguration & IConfig
 	}
 	
 	private Color getColor(C configuration) {
-		return (Color)((IConfiguration)configuration).getMetadata();
+		return (Color) configuration.getMetadata();
 	}
 	
 	private void setColor(C configuration, Color color) {
-		((IConfiguration)configuration).setMetadata(color);
+		configuration.setMetadata(color);
 	}
 }
