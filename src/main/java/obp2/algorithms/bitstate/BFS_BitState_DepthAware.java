@@ -181,10 +181,8 @@ public class BFS_BitState_DepthAware<C extends IConfiguration, A> implements IEx
         return simpleTransitionRelation.isAccepting(configuration);
     }
 
-    @SuppressWarnings({"unchecked", "UnnecessaryLocalVariable"})
     protected List<IConfiguration> counterExample(byte[] configuration) {
-        final IConfiguration original = (IConfiguration) languageModule.getMarshaller().deserializeConfiguration(configuration);
-        return Collections.singletonList(original);
+        return Collections.singletonList((IConfiguration) languageModule.getMarshaller().deserializeConfiguration(configuration));
     }
 
     public void execute() {

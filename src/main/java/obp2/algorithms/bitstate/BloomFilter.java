@@ -18,8 +18,7 @@ class BloomFilter {
     int seed;
 
     BloomFilter() {
-        var rnd = new Random();
-        seed = rnd.nextInt();
+        seed = new Random().nextInt();
     }
 
     public int size() {
