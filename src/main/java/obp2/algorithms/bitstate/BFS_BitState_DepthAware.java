@@ -85,10 +85,7 @@ public class BFS_BitState_DepthAware<C extends IConfiguration, A> implements IEx
         return this.monitor;
     }
 
-    /**
-     * Math.round(90.0) is 90.
-     */
-    protected static final long maxConfPerDepth = Math.round(90.0);
+    protected static final long maxConfPerDepth = 90;
 
     protected BigInteger configurationCount;
     protected BigInteger stepCount;
