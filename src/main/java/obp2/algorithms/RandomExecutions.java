@@ -81,11 +81,11 @@ public class RandomExecutions<C extends IConfiguration, A> implements IExecution
      * execute loop stops.
      */
     protected C randomInitial() {
-        final Set<C> intialConfigurationSet = (Set<C>) getRuntime().initialConfigurations();
+        final Set<C> initialConfigurationSet = (Set<C>) getRuntime().initialConfigurations();
 
-        if (intialConfigurationSet.isEmpty()) return null;
+        if (initialConfigurationSet.isEmpty()) return null;
 
-        return pickRandomly(intialConfigurationSet);
+        return pickRandomly(initialConfigurationSet);
     }
 
     /**
